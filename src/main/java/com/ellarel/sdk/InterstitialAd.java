@@ -87,6 +87,8 @@ public class InterstitialAd {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+		if (interstitialAdserveView == null)
+			return;
 
 		interstitialAdserveView.setBannerListener(new BannerListener() {
 
