@@ -3,8 +3,11 @@ package com.app.candisandimakeitup;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.ellarel.sdk.AdserveView;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +42,8 @@ public class Start {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		System.out.println(indent + view.getClass().getSimpleName() + " " + id
 				+ (view.getVisibility() == View.VISIBLE ? "" : " (hidden)")
-				+ (view instanceof AdserveView ? " " + params.width + "x" + params.height + "px" : ""));
+				+ (view instanceof AdserveView ? " " + params.width + "x" + params.height + "px "
+						+ shadowOf((WebView) view).getLastLoadDataWithBaseURL().data : ""));
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				print(((ViewGroup) view).getChildAt(i), indent + "  ");
