@@ -1,16 +1,19 @@
 package com.ellarel.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
@@ -201,5 +204,43 @@ public class AdsTest {
 	public void http400IsARequestException() throws Exception {
 		start();
 		new Request().sendRequest("https://www.adserve.example/md.request_test1.php?ads_type=banner");
+	}
+
+	@Test
+	public void videoAdLoadsThePlayerAndClosesOnAnError() throws Exception {
+		MyPhoneGapActivity activity = start();
+		VideoAd video = new VideoAd(activity, "48.85", "2.35");
+		video.show();
+		WebView webView = activity.getWindow().getDecorView().findViewById(R.id.webView);
+		String url = shadowOf(webView).getLastLoadedUrl();
+		int width = activity.getResources().getDisplayMetrics().widthPixels - 10;
+		assertTrue(url, url.contains("playerWidth=" + width + "&"));
+		assertTrue(url, url.contains("&lattitude=48.85&longitude=2.35&"));
+
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+		assertFalse(video.isVideoAdsFailed);
+		shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", url);
+		assertTrue(video.isVideoAdsFailed);
+		assertTrue(shadowOf(webView).wasDestroyCalled());
+	}
+
+	private static Interstitial screen(String deviceOrientation, boolean rotation) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Interstitial.class)
+				.putExtra("deviceOrientation", deviceOrientation).putExtra("rotation", rotation)
+				.putExtra("bannerWidth", "300").putExtra("bannerHeight", "250");
+		return Robolectric.buildActivity(Interstitial.class, intent).setup().get();
+	}
+
+	@Test
+	public void interstitialScreenTurnsAsAskedAndCloses() {
+		Interstitial landscape = screen("LANDSCAPE", true);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, landscape.getRequestedOrientation());
+		assertTrue((landscape.getWindow().getAttributes().flags
+				& WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		landscape.findViewById(R.id.closeAds).performClick();
+		assertTrue(landscape.isFinishing());
+
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT,
+				screen("PORTRAIT", false).getRequestedOrientation());
 	}
 }
