@@ -101,6 +101,11 @@ public class VideoAd {
 
 	public void close() {
 		if (webView != null) {
+			/* take the overlay off the window */
+			ViewGroup parentViewGroup = (ViewGroup) webView.getParent();
+			if (parentViewGroup != null) {
+				parentViewGroup.removeView(webView);
+			}
 			webView.clearHistory();
 			webView.clearCache(true);
 			webView.clearView();

@@ -2,6 +2,7 @@ package com.ellarel.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -222,6 +223,7 @@ public class AdsTest {
 		shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", url);
 		assertTrue(video.isVideoAdsFailed);
 		assertTrue(shadowOf(webView).wasDestroyCalled());
+		assertNull(activity.getWindow().getDecorView().findViewById(R.id.webView));
 	}
 
 	private static Interstitial screen(String deviceOrientation, boolean rotation) {
