@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.app.candisandimakeitup.R;
-import com.ellarel.sdk.data.Request;
 
 public class VideoAd {
 
@@ -28,8 +27,6 @@ public class VideoAd {
 		this.lng = lng;
 	}
 	public void show() {
-		Request request = new Request();
-
 		isTablet(context);
 		
 		DisplayMetrics displaymetrics = new DisplayMetrics();
