@@ -149,7 +149,7 @@ public class BannerAd {
 				.findViewById(R.id.ellarelAdView);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				convertToDp(width), convertToDp(height));
+				convertDpToPixels(width), convertDpToPixels(height));
 
 		if (!isLayoutBottomEmpty) {
 			params.setMargins(0, 0, 0, 250);
@@ -226,7 +226,7 @@ public class BannerAd {
 
 	}
 
-	private int convertToDp(int dip) {
+	private int convertDpToPixels(int dip) {
 		float scale = context.getResources().getDisplayMetrics().density;
 		int pixels = (int) (dip * scale + 0.5f);
 		return pixels;

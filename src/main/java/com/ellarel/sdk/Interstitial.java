@@ -46,7 +46,7 @@ public class Interstitial extends Activity {
 
 		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.ellarelAdView);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				convertToDp(bannerWidth), convertToDp(bannerHeight));
+				convertDpToPixels(bannerWidth), convertDpToPixels(bannerHeight));
 
 		ImageView img_close = (ImageView) findViewById(R.id.closeAds);
 
@@ -59,7 +59,7 @@ public class Interstitial extends Activity {
 
 	}
 
-	private int convertToDp(int dip) {
+	private int convertDpToPixels(int dip) {
 		float scale = getResources().getDisplayMetrics().density;
 		int pixels = (int) (dip * scale + 0.5f);
 		return pixels;

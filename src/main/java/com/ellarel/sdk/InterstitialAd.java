@@ -159,7 +159,7 @@ public class InterstitialAd {
 		RelativeLayout relativeLayout = (RelativeLayout) adView
 				.findViewById(R.id.ellarelAdView);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				convertToDp(width), convertToDp(height));
+				convertDpToPixels(width), convertDpToPixels(height));
 		/* check if alredy added */
 		if (interstitialAdserveView.getParent() != null) {
 			((ViewGroup) interstitialAdserveView.getParent()).removeAllViews();
@@ -227,7 +227,7 @@ public class InterstitialAd {
 
 	}
 
-	private int convertToDp(int dip) {
+	private int convertDpToPixels(int dip) {
 		float scale = context.getResources().getDisplayMetrics().density;
 		int pixels = (int) (dip * scale + 0.5f);
 		return pixels;
