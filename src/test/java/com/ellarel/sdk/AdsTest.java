@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.app.candisandimakeitup.MyPhoneGapActivity;
@@ -220,7 +221,8 @@ public class AdsTest {
 
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
 		assertFalse(video.isVideoAdsFailed);
-		shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", url);
+		shadowOf(webView).getWebViewClient().onReceivedError(webView,
+				WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
 		assertTrue(video.isVideoAdsFailed);
 		assertTrue(shadowOf(webView).wasDestroyCalled());
 		assertNull(activity.getWindow().getDecorView().findViewById(R.id.webView));
